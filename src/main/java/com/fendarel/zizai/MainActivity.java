@@ -90,6 +90,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             checkStore();
         }
         initView();
+        checkPermission();
+        sendRegistrationToServer();
     }
 
     /**
@@ -285,7 +287,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             @Override
             public void onErrorNetwork(String failureMessage) {
-
+                isNetErr = true;
             }
         });
     }

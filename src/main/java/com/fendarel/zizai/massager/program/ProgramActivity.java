@@ -109,6 +109,8 @@ public class ProgramActivity extends AppCompatActivity implements ProgramContrac
                 // already holds.
                 buweiBeanList.addAll(dataBean.getBuwei());
                 positionAdapter.notifyDataSetChanged();
+                fangAnBeanList.addAll(dataBean.getFangan());
+                diyAdapter.notifyDataSetChanged();
                 // useHelpUrl stays null until this succeeds, and the help link ignores clicks
                 // until then.
                 useHelpUrl = dataBean.getDetail();

@@ -1,0 +1,70 @@
+package com.fendarel.zizai.massager.base;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.fendarel.zizai.R;
+
+/**
+ * A massager screen under the title bar: the content getLayoutId() (which includes the title
+ * bar), the title from setTitle(), back, and a right entry with setRightTitle()'s text when it is
+ * not null. A progress dialog shows while initData() loads, until dismissProgressDialog().
+ */
+public abstract class MsgBaseActivity extends AppCompatActivity {
+
+    protected Activity mContext;
+    private ProgressDialog mProgressDialog;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(getLayoutId());
+        mContext = this;
+        ((TextView) findViewById(R.id.tv_title)).setText(setTitle());
+        findViewById(R.id.iv_title_back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        TextView tvHelp = findViewById(R.id.tv_help);
+        if (setRightTitle() != null) {
+            tvHelp.setVisibility(View.VISIBLE);
+            tvHelp.setText(setRightTitle());
+            tvHelp.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    onRightClick();
+                }
+            });
+        }
+        mProgressDialog = new ProgressDialog(this);
+        mProgressDialog.setMessage(getResources().getString(R.string.loding));
+        mProgressDialog.show();
+        initView();
+        initData();
+    }
+
+    public void dismissProgressDialog() {
+        if (mProgressDialog.isShowing() && !isFinishing() && !isDestroyed()) {
+            mProgressDialog.dismiss();
+        }
+    }
+
+    public abstract int getLayoutId();
+
+    protected abstract String setTitle();
+
+    protected abstract String setRightTitle();
+
+    protected abstract void onRightClick();
+
+    protected abstract void initView();
+
+    protected abstract void initData();
+}

@@ -1,0 +1,5 @@
+package etaxi.com.taxilibrary;
+
+public interface BasePresenter {
+    void start();
+}

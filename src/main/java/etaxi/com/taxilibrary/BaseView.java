@@ -1,0 +1,5 @@
+package etaxi.com.taxilibrary;
+
+public interface BaseView<T> {
+    void setPresenter(T presenter);
+}
