@@ -60,11 +60,16 @@ public abstract class MsgBaseActivity extends AppCompatActivity {
 
     protected abstract String setTitle();
 
-    protected abstract String setRightTitle();
+    /** The right entry's text; null, the default, hides it. */
+    protected String setRightTitle() {
+        return null;
+    }
 
-    protected abstract void onRightClick();
+    protected void onRightClick() {
+    }
 
-    protected abstract void initView();
+    protected void initView() {
+    }
 
     protected abstract void initData();
 }

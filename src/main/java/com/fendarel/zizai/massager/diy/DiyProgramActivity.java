@@ -20,19 +20,6 @@ public class DiyProgramActivity extends MsgBaseActivity {
     }
 
     @Override
-    protected String setRightTitle() {
-        return null;
-    }
-
-    @Override
-    protected void onRightClick() {
-    }
-
-    @Override
-    protected void initView() {
-    }
-
-    @Override
     protected void initData() {
         dismissProgressDialog();
     }

@@ -21,19 +21,6 @@ public class WebViewActivity extends MsgBaseActivity {
     }
 
     @Override
-    protected String setRightTitle() {
-        return null;
-    }
-
-    @Override
-    protected void onRightClick() {
-    }
-
-    @Override
-    protected void initView() {
-    }
-
-    @Override
     protected void initData() {
         ((WebView) findViewById(R.id.webview)).loadUrl(getIntent().getStringExtra("url"));
         dismissProgressDialog();
