@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -49,8 +48,8 @@ public class MainActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
     }
 
-    static void logIn(Context context) {
-        context.getSharedPreferences("zizai", 0).edit().putString("token", "demo-token").commit();
+    private void logIn() {
+        app.getSharedPreferences("zizai", 0).edit().putString("token", "demo-token").commit();
         DeviceInfo.isLogin = true;
     }
 
@@ -131,7 +130,7 @@ public class MainActivityTest {
     public void massageEntryFollowsLoginDeviceAndPermission() throws Exception {
         assertEquals(SelectCountryActivity.class.getName(), massageOpens(start()));
 
-        logIn(app);
+        logIn();
         app.getSharedPreferences("zizai", 0).edit().putString("DEVICE_ADDRESS", "00:11:22:33:44:55").commit();
         assertEquals(MassagerActivity.class.getName(), massageOpens(start()));
 
