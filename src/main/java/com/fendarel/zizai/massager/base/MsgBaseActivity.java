@@ -33,9 +33,10 @@ public abstract class MsgBaseActivity extends AppCompatActivity {
             }
         });
         TextView tvHelp = findViewById(R.id.tv_help);
-        if (setRightTitle() != null) {
+        String rightTitle = setRightTitle();
+        if (rightTitle != null) {
             tvHelp.setVisibility(View.VISIBLE);
-            tvHelp.setText(setRightTitle());
+            tvHelp.setText(rightTitle);
             tvHelp.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
