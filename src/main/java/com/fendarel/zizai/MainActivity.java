@@ -461,12 +461,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                                 } else {
                                                     launchAppDetail();
                                                 }
+                                                // The button dismisses its dialog, so a forced update shows it again.
+                                                if (isForce) {
+                                                    showAlertDialog();
+                                                }
                                             }
                                         });
                         // The update is forced only when the server marks it forced and the
                         // installed code is below the lowest supported version. In that case no
-                        // "later" button is added and back closes this screen. Otherwise the user
-                        // may postpone.
+                        // "later" button is added, the dialog stays after "update now" and back
+                        // closes this screen. Otherwise the user may postpone.
                         if (update.getUpdateForce() == 1) {
                             if (update.getLowestVersion() > DeviceInfo.vcode) {
                                 isForce = true;

@@ -98,6 +98,9 @@ public class MainActivityTest {
         MainActivity activity = start();
         await(() -> dialog() != null);
         assertFalse(dialog().getButton(DialogInterface.BUTTON_NEGATIVE).isShown());
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(activity.getMainLooper()).idle();
+        assertNotNull(shadowOf(activity).getNextStartedActivity());
         dialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(activity.isFinishing());
     }

@@ -308,6 +308,7 @@ public class ProgramActivity extends AppCompatActivity implements ProgramContrac
 
     @Override
     protected void onDestroy() {
+        mProgressDialog.dismiss();
         super.onDestroy();
         ActivityManager.getInstance().removeActivity(this);
     }
