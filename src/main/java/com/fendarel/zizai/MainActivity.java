@@ -236,10 +236,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void initView() {
-        mLlM = (LinearLayout) findViewById(R.id.ll_massage);
-        mLlShop = (LinearLayout) findViewById(R.id.ll_shop);
-        mLlDis = (LinearLayout) findViewById(R.id.ll_find);
-        mLlMa = (LinearLayout) findViewById(R.id.ll_mine);
+        mLlM = findViewById(R.id.ll_massage);
+        mLlShop = findViewById(R.id.ll_shop);
+        mLlDis = findViewById(R.id.ll_find);
+        mLlMa = findViewById(R.id.ll_mine);
         mLlM.setOnClickListener(this);
         mLlShop.setOnClickListener(this);
         mLlDis.setOnClickListener(this);
@@ -422,18 +422,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         HttpService.getInstance().sendDeviceToken(token, type, new NetworkCallback() {
             @Override
             public void onResponse(Object obj, ResponseCommonParamsBean response) {
-                Log.e("MainActivity", "上传成功" + response.getCode());
+                Log.e(TAG, "上传成功" + response.getCode());
 
             }
 
             @Override
             public void onErrorResponse(ResponseCommonParamsBean response) {
-                Log.e("MainActivity", "上传失败" + response.getCode());
+                Log.e(TAG, "上传失败" + response.getCode());
             }
 
             @Override
             public void onErrorNetwork(String failureMessage) {
-                Log.e("MainActivity", "上传失败" + failureMessage);
+                Log.e(TAG, "上传失败" + failureMessage);
             }
         });
     }
@@ -491,7 +491,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                 @Override
                 public void onErrorNetwork(String failureMessage) {
-                    LogUtil.e(TAG, "版本更新:onErrorNetwork    " + failureMessage.toString());
+                    LogUtil.e(TAG, "版本更新:onErrorNetwork    " + failureMessage);
                     ToastUtils.show(getResources().getString(R.string.latest_version));
                     dismissProgressDialog();
                 }
