@@ -51,13 +51,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private static final String TAG = "MainActivity";
 
-    protected AlertDialog.Builder mAlertDialog;
+    protected AlertDialog.Builder mAlertDialogBuilder;
     private ProgressDialog progressDialog;
 
-    private LinearLayout mLlM;
+    private LinearLayout mLlMassage;
     private LinearLayout mLlShop;
-    private LinearLayout mLlDis;
-    private LinearLayout mLlMa;
+    private LinearLayout mLlFind;
+    private LinearLayout mLlMine;
     private Banner banner;
     private Activity mContext;
     protected AlertDialog alertDialog;
@@ -67,7 +67,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     //1:如果isForce为false,则表示非强制升级,按返回键时将对话框取消
     //2:如果isForce为true,则表示强制升级,按返回键时将直接关闭页面
     private boolean isForce = false;
-    private AlertDialog mydialog;
+    private AlertDialog bluetoothDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -79,9 +79,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
         mContext = this;
         progressDialog = new ProgressDialog(this);
-        mAlertDialog = new AlertDialog.Builder(this);
+        mAlertDialogBuilder = new AlertDialog.Builder(this);
         // This placeholder keeps the field non-null until showAlertDialog replaces it.
-        dialog = mAlertDialog.create();
+        dialog = mAlertDialogBuilder.create();
         // Non-Google builds check for updates directly with type "0". Google builds first ask the
         // server for its flag and check with type "1" only when that flag is 1.
         if (!BuildConfig.isGoogle) {
@@ -196,7 +196,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 PreferencesUtils.putBoolean("isShowState", false);
             }
         }else if(requestCode == 10051){
-            mydialog.dismiss();
+            bluetoothDialog.dismiss();
             MyLogUtil.e("grantResults.length",String.valueOf(grantResults.length));
             if (grantResults.length > 0) {
                 MyLogUtil.e("grantResults[0]",String.valueOf(grantResults[0]));
@@ -217,7 +217,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * them. Back either finishes the activity or dismisses the dialog, depending on isForce.
      */
     public void showAlertDialog() {
-        dialog = mAlertDialog.show();
+        dialog = mAlertDialogBuilder.show();
         dialog.setCanceledOnTouchOutside(false);
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
@@ -236,14 +236,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void initView() {
-        mLlM = findViewById(R.id.ll_massage);
+        mLlMassage = findViewById(R.id.ll_massage);
         mLlShop = findViewById(R.id.ll_shop);
-        mLlDis = findViewById(R.id.ll_find);
-        mLlMa = findViewById(R.id.ll_mine);
-        mLlM.setOnClickListener(this);
+        mLlFind = findViewById(R.id.ll_find);
+        mLlMine = findViewById(R.id.ll_mine);
+        mLlMassage.setOnClickListener(this);
         mLlShop.setOnClickListener(this);
-        mLlDis.setOnClickListener(this);
-        mLlMa.setOnClickListener(this);
+        mLlFind.setOnClickListener(this);
+        mLlMine.setOnClickListener(this);
         banner = findViewById(R.id.banner);
         initBanner();
     }
@@ -314,7 +314,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.BLUETOOTH_SCAN) != PackageManager.PERMISSION_GRANTED) {
                                 //搜索设备权限
                                 ActivityCompat.requestPermissions(mContext, permission, 10051);
-                                mydialog = new AlertDialog.Builder(mContext).setTitle("提示").
+                                bluetoothDialog = new AlertDialog.Builder(mContext).setTitle("提示").
                                         setMessage("需要蓝牙权限开启发现附近设备")
                                         .setPositiveButton("知道了", new DialogInterface.OnClickListener() {
                                             @Override
@@ -323,7 +323,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                             }
                                         })
                                         .create();
-                                mydialog.show();
+                                bluetoothDialog.show();
                             }else{
                                 intent = new Intent(mContext, ProgramActivity.class);
                             }
@@ -448,7 +448,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     // shows nothing.
                     if (update != null && update.getVersion() > DeviceInfo.vcode) {
                         LogUtil.e(TAG, "版本更新onResponse: " + update.toString());
-                        mAlertDialog.setMessage(getResources().getString(R.string.new_version) +
+                        mAlertDialogBuilder.setMessage(getResources().getString(R.string.new_version) +
                                 update.getVName() +
                                 getResources().getString(R.string.new_version_content) +
                                 update.getDescription())
@@ -475,12 +475,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             if (update.getLowestVersion() > DeviceInfo.vcode) {
                                 isForce = true;
                             } else {
-                                mAlertDialog.setNegativeButton(getResources().getString(R.string.update_next), null);
+                                mAlertDialogBuilder.setNegativeButton(getResources().getString(R.string.update_next), null);
                                 isForce = false;
 
                             }
                         } else {
-                            mAlertDialog.setNegativeButton(getResources().getString(R.string.update_next), null);
+                            mAlertDialogBuilder.setNegativeButton(getResources().getString(R.string.update_next), null);
                             isForce = false;
 
                         }
